@@ -234,7 +234,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         launchingActivity = true;
         Intent intent = new Intent(getApplicationContext(), ListViewActivity.class);
         intent.putExtra("isaddshow", "isaddshow");
-        startActivity(intent);
+        startActivityForResult(intent, 0);
         pendingDeck = deck;
     }
 
