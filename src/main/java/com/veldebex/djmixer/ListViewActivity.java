@@ -119,7 +119,7 @@ public class ListViewActivity extends BaseActivity{
                 String path = mediaCursor.getString(1);
                 // Only paths ending in "mp3" are listed; the check is case-sensitive, so ".MP3"
                 // files are left out.
-                if(path.endsWith("mp3"))
+                if(path != null && path.endsWith("mp3"))
                 {                	
 	                filePaths.addElement(path);                	                
                 }     
@@ -137,7 +137,7 @@ public class ListViewActivity extends BaseActivity{
 	    		mediaCursor.moveToPosition(i);
 	        	
 	            String path = mediaCursor.getString(1);
-	            if(path.endsWith("mp3"))
+	            if(path != null && path.endsWith("mp3"))
 	        	{ 	
 	            	filePaths.addElement(path);                	                
 	        	}	                    	                

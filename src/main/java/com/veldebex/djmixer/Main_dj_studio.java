@@ -98,12 +98,11 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
     /**
      * Recomputes both deck gains from the crossfader position. Deck A gets level × (0.75 − f) and
      * deck B gets level × f, where f = progress / 100. At progress 50, f is 0.5, so A plays at a
-     * quarter of its level and B at half. Deck A's level is divided by maxVolume and deck B's by
-     * levelScaleB, so the same bar position gives B roughly half the gain.
+     * quarter of its level and B at half. Both levels are divided by maxVolume.
      */
     private void applyCrossfade(int progress) {
         float volA = ((float) levelBarA.getProgress()) / maxVolume;
-        float volB = ((float) levelBarB.getProgress()) / ((float) levelScaleB);
+        float volB = ((float) levelBarB.getProgress()) / ((float) maxVolume);
         float crossfadeFactor = ((float) progress) / 100.0f;
         // Only beatPlayers is touched here. The loop players keep their own volume whatever the
         // crossfader does.
@@ -296,8 +295,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * Same volume rule as applyCrossfade, except both decks are scaled by maxVolume here. Used at
-     * startup and after a deck's source changes.
+     * Same volume rule as applyCrossfade. Used at startup and after a deck's source changes.
      */
     private void updateDeckVolume(int deck) {
         float crossfadeFactor = ((float) crossfadeBar.getProgress()) / 100.0f;
@@ -570,6 +568,10 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
 
     public void onDestroy() {
         releaseAll();
+        scratch3Pool.release();
+        scratch4Pool.release();
+        fxPool.release();
+        equalizer.release();
         super.onDestroy();
     }
 
@@ -679,7 +681,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                     // The chosen effect is loaded into the pool each time the index changes. The
                     // name list and fxResIds are assumed to match in order and length.
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
+                    fxPool.setRate(fxStreamId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
                     break;
                 case R.id.iv_fx_right:
                     // Steps right and wraps from the last index back to 0.
@@ -690,7 +692,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                     }
                     fxButton.setText(fxNames[fxIndex]);
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
+                    fxPool.setRate(fxStreamId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
                     break;
                 case R.id.iv_loadA:
                     openPlaylist(0);

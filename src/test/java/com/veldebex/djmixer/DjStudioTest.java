@@ -164,7 +164,7 @@ public class DjStudioTest {
         touch(R.id.iv_playA);
         ((SeekBar) studio.findViewById(R.id.sb_AB_volume)).setProgress(20);
         assertEquals(12f / 15 * 0.55f, shadowOf(deck(0)).getLeftVolume(), 1e-6f);
-        assertEquals(2f / 31 * 0.2f, shadowOf(deck(1)).getRightVolume(), 1e-6f);
+        assertEquals(2f / 15 * 0.2f, shadowOf(deck(1)).getRightVolume(), 1e-6f);
         assertTrue(deck(0).isPlaying());
 
         ((SeekBar) studio.findViewById(R.id.sb_levelA_volume)).setProgress(15);
