@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -402,18 +404,18 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         fxPlayer = MediaPlayer.create(this, fxResIds[0]);
         fxNames = getResources().getStringArray(R.array.fx_array);
         musicNames = getResources().getStringArray(R.array.music_array);
-        // 3 is AudioManager.STREAM_MUSIC. With a maximum of 15, levelScaleB is 31.
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        // With a maximum of 15, levelScaleB is 31.
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         levelScaleB = (maxVolume * 2) + 1;
         Arrays.fill(loopResumePending, false);
         for (int i = 0; i < beatPlayers.length; i++) {
             beatPlayers[i] = MediaPlayer.create(this, beatResIds[i]);
-            beatPlayers[i].setAudioStreamType(3);
+            beatPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             beatPlayers[i].setLooping(true);
         }
         for (int i = 0; i < loopPlayers.length; i++) {
             loopPlayers[i] = MediaPlayer.create(this, loopResIds[i]);
-            loopPlayers[i].setAudioStreamType(3);
+            loopPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             loopPlayers[i].setLooping(true);
         }
         // The equalizer is attached to deck A's audio session. When deck A's player is replaced in
@@ -528,7 +530,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         } catch (IOException e4) {
             e4.printStackTrace();
         }
-        beatPlayers[pendingDeck].setAudioStreamType(3);
+        beatPlayers[pendingDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             beatPlayers[pendingDeck].prepare();
         } catch (IllegalStateException e5) {
@@ -557,11 +559,10 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, and 128 below is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // The title feature must be turned off before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.new_dj_studio);
         initialize();
     }
@@ -643,9 +644,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN. Actions fire on touch-down only, and returning false lets
-        // the event keep propagating.
-        if (event.getAction() == 0) {
+        // Actions fire on touch-down only, and returning false lets the event keep propagating.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < 6; i++) {
                 if (v.getId() == loopViewIds[i]) {
                     // A loop pad toggles its loop. Stopping rewinds the loop, so the next start
@@ -733,8 +733,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
     public void share(View view) {
         String playstoreLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent i = new Intent();
-        i.setAction("android.intent.action.SEND");
-        i.putExtra("android.intent.extra.TEXT", playstoreLink);
+        i.setAction(Intent.ACTION_SEND);
+        i.putExtra(Intent.EXTRA_TEXT, playstoreLink);
         i.setType("text/plain");
         startActivity(i);
     }
@@ -743,12 +743,11 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE, which closes the screen. -2 is
-                // BUTTON_NEGATIVE, which only dismisses the dialog.
-                case -1:
+                // The positive button closes the screen; the negative one only dismisses the dialog.
+                case DialogInterface.BUTTON_POSITIVE:
                     finish();
                     return;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialog.cancel();
                     return;
                 default:
