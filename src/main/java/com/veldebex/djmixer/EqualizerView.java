@@ -69,7 +69,7 @@ public class EqualizerView extends Activity implements android.widget.SeekBar.On
     	bandSeekBars = new SeekBar [bandCount];
         
         for (int i = 0; i < bandCount; ++i) {
-    		bandSeekBars[i] = (SeekBar)findViewById(bandSeekBarIds[i]);
+    		bandSeekBars[i] = findViewById(bandSeekBarIds[i]);
         	// Seek bar progress is the band level shifted by 1500 millibels
         	bandSeekBars[i].setProgress(equalizer.getBandLevel((short)i) + 1500);
         	bandSeekBars[i].setOnSeekBarChangeListener(this);

@@ -152,7 +152,7 @@ public class ListViewActivity extends BaseActivity{
 	    	displayNames.addElement(filePaths.get(i).substring(filePaths.get(i).lastIndexOf("/") + 1));
 	    }
 
-	    listView = (ListView) findViewById(R.id.listView1);        
+	    listView = findViewById(R.id.listView1);        
 	    ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, displayNames);
 	    listView.setAdapter(adapter);        
 	    listView.setOnItemClickListener(itemClickListener);

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
         bannerAdView.loadAd();
 
 
-        useButton	= (ImageView)findViewById(R.id.use);
+        useButton	= findViewById(R.id.use);
 
         useButton.setOnClickListener(new View.OnClickListener()
         {

@@ -103,9 +103,9 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
      * quarter of its level and B at half. Both levels are divided by maxVolume.
      */
     private void applyCrossfade(int progress) {
-        float volA = ((float) levelBarA.getProgress()) / maxVolume;
-        float volB = ((float) levelBarB.getProgress()) / ((float) maxVolume);
-        float crossfadeFactor = ((float) progress) / 100.0f;
+        float volA = (float) levelBarA.getProgress() / maxVolume;
+        float volB = (float) levelBarB.getProgress() / maxVolume;
+        float crossfadeFactor = progress / 100.0f;
         // Only beatPlayers is touched here. The loop players keep their own volume whatever the
         // crossfader does.
         for (int i = 0; i < beatPlayers.length; i++) {
@@ -145,15 +145,15 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
      * other index does nothing.
      */
     private void setDeckLevel(int progress, int deck) {
-        float crossfadeFactor = ((float) crossfadeBar.getProgress()) / 100.0f;
+        float crossfadeFactor = crossfadeBar.getProgress() / 100.0f;
         if (beatPlayers[deck].isPlaying()) {
             beatPlayers[deck].pause();
             switch (deck) {
                 case 0:
-                    beatPlayers[deck].setVolume((((float) progress) * (0.75f - crossfadeFactor)) / ((float) maxVolume), (((float) progress) * (0.75f - crossfadeFactor)) / ((float) maxVolume));
+                    beatPlayers[deck].setVolume(progress * (0.75f - crossfadeFactor) / maxVolume, progress * (0.75f - crossfadeFactor) / maxVolume);
                     break;
                 case 1:
-                    beatPlayers[deck].setVolume((((float) progress) * crossfadeFactor) / ((float) maxVolume), (((float) progress) * crossfadeFactor) / ((float) maxVolume));
+                    beatPlayers[deck].setVolume(progress * crossfadeFactor / maxVolume, progress * crossfadeFactor / maxVolume);
                     break;
                 default:
                     break;
@@ -163,10 +163,10 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         }
         switch (deck) {
             case 0:
-                beatPlayers[deck].setVolume((((float) progress) * (0.75f - crossfadeFactor)) / ((float) maxVolume), (((float) progress) * (0.75f - crossfadeFactor)) / ((float) maxVolume));
+                beatPlayers[deck].setVolume(progress * (0.75f - crossfadeFactor) / maxVolume, progress * (0.75f - crossfadeFactor) / maxVolume);
                 return;
             case 1:
-                beatPlayers[deck].setVolume((((float) progress) * crossfadeFactor) / ((float) maxVolume), (((float) progress) * crossfadeFactor) / ((float) maxVolume));
+                beatPlayers[deck].setVolume(progress * crossfadeFactor / maxVolume, progress * crossfadeFactor / maxVolume);
                 return;
             default:
                 return;
@@ -244,7 +244,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
      * icon included.
      */
     private void stopDeck(int playButtonId, int deck) {
-        ImageView playButton = (ImageView) findViewById(playButtonId);
+        ImageView playButton = findViewById(playButtonId);
         if (beatPlayers[deck].isPlaying()) {
             beatPlayers[deck].pause();
             beatPlayers[deck].seekTo(0);
@@ -300,9 +300,9 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
      * Same volume rule as applyCrossfade. Used at startup and after a deck's source changes.
      */
     private void updateDeckVolume(int deck) {
-        float crossfadeFactor = ((float) crossfadeBar.getProgress()) / 100.0f;
-        float volA = ((float) levelBarA.getProgress()) / ((float) maxVolume);
-        float volB = ((float) levelBarB.getProgress()) / ((float) maxVolume);
+        float crossfadeFactor = crossfadeBar.getProgress() / 100.0f;
+        float volA = (float) levelBarA.getProgress() / maxVolume;
+        float volB = (float) levelBarB.getProgress() / maxVolume;
         if (beatPlayers[deck].isPlaying()) {
             beatPlayers[deck].pause();
             switch (deck) {
@@ -335,7 +335,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
      * new state.
      */
     private void togglePlay(int playButtonId, int deck) {
-        ImageView playButton = (ImageView) findViewById(playButtonId);
+        ImageView playButton = findViewById(playButtonId);
         if (beatPlayers[deck].isPlaying()) {
             beatPlayers[deck].pause();
             playButton.setImageResource(R.drawable.i_black_play);
@@ -425,26 +425,25 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         Log.d(logTag, "mn " + bandCount);
         // The EQ buttons are hidden unless the device reports exactly five bands.
         if (bandCount != 5) {
-            ImageView eqBView = (ImageView) findViewById(R.id.btn_eqB);
-            ((ImageView) findViewById(R.id.btn_eqA)).setVisibility(View.INVISIBLE);
-            eqBView.setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_eqA).setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_eqB).setVisibility(View.INVISIBLE);
         }
         for (int i = 0; i < loopViews.length; i++) {
-            loopViews[i] = (ImageView) findViewById(loopViewIds[i]);
+            loopViews[i] = findViewById(loopViewIds[i]);
             loopViews[i].setOnTouchListener(this);
         }
-        fxLeftView = (ImageView) findViewById(R.id.iv_fx_left);
-        fxRightView = (ImageView) findViewById(R.id.iv_fx_right);
-        loadAView = (ImageView) findViewById(R.id.iv_loadA);
-        loadBView = (ImageView) findViewById(R.id.iv_loadB);
-        playAView = (ImageView) findViewById(R.id.iv_playA);
-        playBView = (ImageView) findViewById(R.id.iv_playB);
-        stopAView = (ImageView) findViewById(R.id.iv_stopA);
-        stopBView = (ImageView) findViewById(R.id.iv_stopB);
-        record1View = (ImageView) findViewById(R.id.iv_record1);
-        record2View = (ImageView) findViewById(R.id.iv_record2);
-        fxButton = (Button) findViewById(R.id.btn_fx);
-        syncView = (ImageView) findViewById(R.id.btn_sync);
+        fxLeftView = findViewById(R.id.iv_fx_left);
+        fxRightView = findViewById(R.id.iv_fx_right);
+        loadAView = findViewById(R.id.iv_loadA);
+        loadBView = findViewById(R.id.iv_loadB);
+        playAView = findViewById(R.id.iv_playA);
+        playBView = findViewById(R.id.iv_playB);
+        stopAView = findViewById(R.id.iv_stopA);
+        stopBView = findViewById(R.id.iv_stopB);
+        record1View = findViewById(R.id.iv_record1);
+        record2View = findViewById(R.id.iv_record2);
+        fxButton = findViewById(R.id.btn_fx);
+        syncView = findViewById(R.id.btn_sync);
         fxLeftView.setOnTouchListener(this);
         fxRightView.setOnTouchListener(this);
         loadAView.setOnTouchListener(this);
@@ -457,18 +456,18 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         record2View.setOnTouchListener(this);
         fxButton.setOnTouchListener(this);
         syncView.setOnTouchListener(this);
-        crossfadeBar = (SeekBar) findViewById(R.id.sb_AB_volume);
-        levelBarA = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        levelBarB = (SeekBar) findViewById(R.id.sb_levelB_volume);
-        pitchBar = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        crossfadeBar = findViewById(R.id.sb_AB_volume);
+        levelBarA = findViewById(R.id.sb_levelA_volume);
+        levelBarB = findViewById(R.id.sb_levelB_volume);
+        pitchBar = findViewById(R.id.sb_pitch_fx);
         // Both level bars run from 0 to maxVolume. With a maximum of 15, the start values are 12
         // for A (15 × 0.85, truncated) and 2 for B (15 × 0.15).
         levelBarA.setMax(maxVolume);
         levelBarB.setMax(maxVolume);
         crossfadeBar.setMax(100);
         crossfadeBar.setProgress(50);
-        levelBarA.setProgress((int) (((float) maxVolume) * 0.85f));
-        levelBarB.setProgress((int) (((float) maxVolume) * 0.15f));
+        levelBarA.setProgress((int) (maxVolume * 0.85f));
+        levelBarB.setProgress((int) (maxVolume * 0.15f));
         crossfadeBar.setOnSeekBarChangeListener(this);
         levelBarA.setOnSeekBarChangeListener(this);
         levelBarB.setOnSeekBarChangeListener(this);
@@ -477,9 +476,9 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
         updateDeckVolume(0);
         updateDeckVolume(1);
         Arrays.fill(trackResumePending, false);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
         for (int i = 0; i < recordViews.length; i++) {
-            recordViews[i] = (ImageView) findViewById(recordViewIds[i]);
+            recordViews[i] = findViewById(recordViewIds[i]);
         }
     }
 
@@ -614,7 +613,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
             case R.id.sb_pitch_fx:
                 // Pitch maps the bar to a rate of progress × 2 / 100. For example, 50 gives 1.0
                 // (normal speed) and 100 gives 2.0. It acts on the last fx stream that was played.
-                fxPool.setRate(fxStreamId, ((float) (progress * 2)) / 100.0f);
+                fxPool.setRate(fxStreamId, progress * 2 / 100.0f);
                 return;
             default:
                 return;
@@ -668,7 +667,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                 case R.id.btn_fx:
                     // Adds 0.01 so a pitch bar at 0 still gives a nonzero rate. At progress 50 the
                     // rate is 1.01.
-                    fxStreamId = fxPool.play(fxSoundId, 0.75f, 0.75f, 0, 0, (((float) (pitchBar.getProgress() * 2)) / 100.0f) + 0.01f);
+                    fxStreamId = fxPool.play(fxSoundId, 0.75f, 0.75f, 0, 0, pitchBar.getProgress() * 2 / 100.0f + 0.01f);
                     break;
                 case R.id.btn_sync:
                     syncPlayers();
@@ -681,7 +680,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                     // The chosen effect is loaded into the pool each time the index changes. The
                     // name list and fxResIds are assumed to match in order and length.
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxStreamId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
+                    fxPool.setRate(fxStreamId, pitchBar.getProgress() * 2 / 100.0f);
                     break;
                 case R.id.iv_fx_right:
                     // Steps right and wraps from the last index back to 0.
@@ -692,7 +691,7 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                     }
                     fxButton.setText(fxNames[fxIndex]);
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxStreamId, ((float) (pitchBar.getProgress() * 2)) / 100.0f);
+                    fxPool.setRate(fxStreamId, pitchBar.getProgress() * 2 / 100.0f);
                     break;
                 case R.id.iv_loadA:
                     openPlaylist(0);
