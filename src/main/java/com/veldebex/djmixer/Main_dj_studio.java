@@ -185,8 +185,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                 }
                 player.stop();
                 player.release();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -202,8 +202,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                 try {
                     beatPlayers[i].release();
                     beatPlayers[i] = null;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -211,8 +211,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
             try {
                 fxPlayer.release();
                 fxPlayer = null;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         for (int i = 0; i < loopPlayers.length; i++) {
@@ -220,8 +220,8 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
                 try {
                     loopPlayers[i].release();
                     loopPlayers[i] = null;
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -522,20 +522,20 @@ public class Main_dj_studio extends Activity implements SeekBar.OnSeekBarChangeL
             beatPlayers[pendingDeck].setDataSource(selectedUrl);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         beatPlayers[pendingDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             beatPlayers[pendingDeck].prepare();
-        } catch (IllegalStateException e5) {
-            e5.printStackTrace();
-        } catch (IOException e6) {
-            e6.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         beatPlayers[pendingDeck].setLooping(true);
         // The new player starts at default volume, so the current level and crossfade are
